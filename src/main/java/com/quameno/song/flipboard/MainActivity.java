@@ -316,6 +316,7 @@ public class MainActivity extends Activity {
 	private void cmdTurnCursorServiceOn() {
 		Intent i = new Intent();
 		i.setAction("com.quameno.song.flipboard.FlipService");
+		i.setPackage(getPackageName());
 		
 		IntentFilter intentFilter = new IntentFilter(ACTION_STRING_ACTIVITY);
 		registerReceiver(activityReceiver, intentFilter);
@@ -326,6 +327,7 @@ public class MainActivity extends Activity {
 	private void cmdTurnCursorServiceOff() {
 		Intent i = new Intent();
 		i.setAction("com.quameno.song.flipboard.FlipService");
+		i.setPackage(getPackageName());
 		stopService(i);
 	}
 	
