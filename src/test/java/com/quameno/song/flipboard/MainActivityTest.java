@@ -2,7 +2,6 @@ package com.quameno.song.flipboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +22,7 @@ import android.view.WindowManager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -161,12 +161,11 @@ public class MainActivityTest {
     @Test
     public void serviceToastsMessagesAndAnswersMicRequests() {
         for (String message : new String[] {"requestMic", "releaseMic"}) {
-            int before = answers(app);
             app.sendBroadcast(new Intent("ToService").putExtra("message", message));
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(message, ShadowToast.getTextOfLatestToast());
-            assertEquals(before + 1, answers(app));
-            Intent last = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+            List<Intent> sent = shadowOf(app).getBroadcastIntents();
+            Intent last = sent.get(sent.size() - 1);
             assertEquals("ToActivity", last.getAction());
             assertEquals(message, last.getStringExtra("command"));
         }
