@@ -76,13 +76,18 @@ public class MainActivityTest {
         return screen.getPixel(x, screen.getHeight() / 2);
     }
 
-    /** The screen after the flip has run to its end. */
-    Bitmap settled() {
+    /** The screen after n draws, each of which steps the flip on. */
+    Bitmap draws(int n) {
         Bitmap screen = null;
-        for (int i = 0; i < 30; i++) {
+        for (int i = 0; i < n; i++) {
             screen = Host.screen(activity);
         }
         return screen;
+    }
+
+    /** The screen after the flip has run to its end. */
+    Bitmap settled() {
+        return draws(30);
     }
 
     @Test
@@ -105,11 +110,8 @@ public class MainActivityTest {
         assertEquals(RED, colourAt(first, w / 4));
         assertEquals(RED, colourAt(first, w / 2 + 5));
         assertEquals(ORANGE, colourAt(first, w - 5));
-        for (int i = 0; i < 10; i++) {
-            Host.screen(activity);
-        }
         // then the new left half grows from the centre
-        Bitmap growing = Host.screen(activity);
+        Bitmap growing = draws(11);
         assertEquals(RED, colourAt(growing, 5));
         assertEquals(ORANGE, colourAt(growing, w / 2 - 5));
         assertEquals(ORANGE, colourAt(settled(), 5));
@@ -134,11 +136,8 @@ public class MainActivityTest {
         assertEquals(RED, colourAt(first, 5));
         assertEquals(ORANGE, colourAt(first, w / 2 - 5));
         assertEquals(ORANGE, colourAt(first, w * 3 / 4));
-        for (int i = 0; i < 10; i++) {
-            Host.screen(activity);
-        }
         // then the new right half grows from the centre
-        Bitmap growing = Host.screen(activity);
+        Bitmap growing = draws(11);
         assertEquals(RED, colourAt(growing, w / 2 + 5));
         assertEquals(ORANGE, colourAt(growing, w - 5));
         assertEquals(RED, colourAt(settled(), w - 5));
@@ -148,32 +147,20 @@ public class MainActivityTest {
         assertEquals(RED, colourAt(settled(), w / 2));
     }
 
-    static int answers(Application app) {
-        int n = 0;
-        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
-            if ("ToActivity".equals(sent.getAction())) {
-                n++;
-            }
-        }
-        return n;
-    }
-
     @Test
     public void serviceToastsMessagesAndAnswersMicRequests() {
-        for (String message : new String[] {"requestMic", "releaseMic"}) {
-            app.sendBroadcast(new Intent("ToService").putExtra("message", message));
+        // message, then the last broadcast's action and command: an unanswered message is the last
+        String[][] cases = {{"requestMic", "ToActivity", "requestMic"},
+                {"releaseMic", "ToActivity", "releaseMic"}, {"hello", "ToService", null}};
+        for (String[] c : cases) {
+            app.sendBroadcast(new Intent("ToService").putExtra("message", c[0]));
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(message, ShadowToast.getTextOfLatestToast());
+            assertEquals(c[0], ShadowToast.getTextOfLatestToast());
             List<Intent> sent = shadowOf(app).getBroadcastIntents();
             Intent last = sent.get(sent.size() - 1);
-            assertEquals("ToActivity", last.getAction());
-            assertEquals(message, last.getStringExtra("command"));
+            assertEquals(c[1], last.getAction());
+            assertEquals(c[2], last.getStringExtra("command"));
         }
-        int before = answers(app);
-        app.sendBroadcast(new Intent("ToService").putExtra("message", "hello"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("hello", ShadowToast.getTextOfLatestToast());
-        assertEquals(before, answers(app));
     }
 
     @Test
