@@ -45,13 +45,16 @@ public class FlipService extends Service {
 	/**
 	 * Moves the overlay cursor to (x, y). It only redraws when x and y are both 0, when autoenable
 	 * is false, or when the flip is already shown. Otherwise it turns the flip on, which also
-	 * redraws.
+	 * redraws. It does nothing once the service is destroyed.
 	 */
 	public static void Update(int x, int y,boolean autoenable) {
-		
-		mView.Update(x,y);
-		if( (x == 0 && y == 0) || !autoenable || mView.isCursorShown() ) {
-			mView.postInvalidate();	
+		// One read of mView, as onDestroy may clear it while the cursor thread is still stepping.
+		OverlayView view = mView;
+		if (view == null)
+			return;
+		view.Update(x,y);
+		if( (x == 0 && y == 0) || !autoenable || view.isCursorShown() ) {
+			view.postInvalidate();	
 		} else {
 			ShowFlips(true);
 		}

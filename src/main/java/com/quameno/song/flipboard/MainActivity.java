@@ -239,7 +239,7 @@ public class MainActivity extends Activity {
 		m_bRunning = false;
 	}
 
-	public boolean m_bRunning = false;
+	public volatile boolean m_bRunning = false;
 	public boolean m_bdestroy = false;
 	/**
 	 * The m_bRunning guard allows only one cursor thread at a time. After onDestroy, m_bRunning

@@ -21,6 +21,8 @@ class OverlayView extends ViewGroup {
 	public OverlayView(Context context) {
 		
 		super(context);	
+		// A ViewGroup skips onDraw unless told that it draws.
+		setWillNotDraw(false);
 		
 		mLoadPaint = new Paint();
 		mLoadPaint.setAntiAlias(true);
@@ -44,6 +46,9 @@ class OverlayView extends ViewGroup {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
+		// Before the first page turn there are no halves to draw.
+		if(FlipService.m_bLbit == null)
+			return;
 		
 		Bitmap bit2 = null;
 		int size =0;

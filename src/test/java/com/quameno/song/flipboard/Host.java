@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Handler;
 import android.os.Looper;
+import android.view.PixelCopy;
 import android.view.View;
 
 import org.robolectric.Robolectric;
@@ -32,14 +34,22 @@ public final class Host {
         return service;
     }
 
-    /** What the screen shows: the activity's window, then the overlay drawn over it. */
+    /**
+     * What the screen shows: the activity's window, then the overlay window over it, copied from
+     * the overlay's own surface, which a device renders through the view's display list.
+     */
     public static Bitmap screen(Activity activity) {
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         decor.draw(canvas);
         if (FlipService.mView != null) {
-            FlipService.mView.draw(canvas);
+            View overlay = FlipService.mView;
+            Bitmap copy = Bitmap.createBitmap(overlay.getWidth(), overlay.getHeight(), Bitmap.Config.ARGB_8888);
+            PixelCopy.request(overlay.getViewRootImpl().mSurface, copy, result -> { },
+                    new Handler(Looper.getMainLooper()));
+            shadowOf(Looper.getMainLooper()).idle();
+            canvas.drawBitmap(copy, 0, 0, null);
         }
         return bitmap;
     }

@@ -165,6 +165,8 @@ public class MainActivityTest {
 
     @Test
     public void updateTurnsTheFlipOnOnlyWhenAskedAndAwayFromTheOrigin() {
+        // no page turned yet, as after a fresh start
+        FlipService.m_bLbit = FlipService.m_bRbit = null;
         FlipService.ShowFlips(false);
         FlipService.Update(0, 0, true);
         assertFalse(FlipService.mView.isCursorShown());
@@ -172,6 +174,7 @@ public class MainActivityTest {
         assertFalse(FlipService.mView.isCursorShown());
         FlipService.Update(30, 40, true);
         assertTrue(FlipService.mView.isCursorShown());
+        assertEquals(RED, colourAt(Host.screen(activity), MainActivity.m_nScreenW - 5));
     }
 
     @Test
