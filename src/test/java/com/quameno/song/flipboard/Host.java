@@ -43,8 +43,8 @@ public final class Host {
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         decor.draw(canvas);
-        if (FlipService.mView != null) {
-            View overlay = FlipService.mView;
+        View overlay = FlipService.mView;
+        if (overlay != null) {
             Bitmap copy = Bitmap.createBitmap(overlay.getWidth(), overlay.getHeight(), Bitmap.Config.ARGB_8888);
             PixelCopy.request(overlay.getViewRootImpl().mSurface, copy, result -> { },
                     new Handler(Looper.getMainLooper()));
