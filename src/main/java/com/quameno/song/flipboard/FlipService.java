@@ -53,7 +53,7 @@ public class FlipService extends Service {
 		if (view == null)
 			return;
 		view.Update(x,y);
-		if( (x == 0 && y == 0) || !autoenable || view.isCursorShown() ) {
+		if( (x == 0 && y == 0) || !autoenable || view.isFlipShown() ) {
 			view.postInvalidate();	
 		} else {
 			ShowFlips(true);

@@ -39,7 +39,7 @@ class OverlayView extends ViewGroup {
 		mShowFlip = status;
 	}
 	
-	public boolean isCursorShown() {
+	public boolean isFlipShown() {
 		return mShowFlip;
 	}
 	

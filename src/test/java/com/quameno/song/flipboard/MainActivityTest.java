@@ -169,11 +169,11 @@ public class MainActivityTest {
         FlipService.m_bLbit = FlipService.m_bRbit = null;
         FlipService.ShowFlips(false);
         FlipService.Update(0, 0, true);
-        assertFalse(FlipService.mView.isCursorShown());
+        assertFalse(FlipService.mView.isFlipShown());
         FlipService.Update(30, 40, false);
-        assertFalse(FlipService.mView.isCursorShown());
+        assertFalse(FlipService.mView.isFlipShown());
         FlipService.Update(30, 40, true);
-        assertTrue(FlipService.mView.isCursorShown());
+        assertTrue(FlipService.mView.isFlipShown());
         assertEquals(RED, colourAt(Host.screen(activity), MainActivity.m_nScreenW - 5));
     }
 
