@@ -153,9 +153,9 @@ public class MainActivity extends Activity {
 	}
 	/**
 	 * Snapshots the root view's drawing cache and returns one half of it: the right half when
-	 * bound is true, the left half otherwise.
+	 * right is true, the left half otherwise.
 	 */
-	public  Bitmap getBitmapOfView(View v,boolean bound) {
+	public  Bitmap getBitmapOfView(View v,boolean right) {
 		  // Get root view
 		  View rootview = v.getRootView();
 		  // Set drawing cache enabled
@@ -163,7 +163,7 @@ public class MainActivity extends Activity {
 		  // Get the cache bitmap
 		  Bitmap bmp = rootview.getDrawingCache();
 		  Bitmap dstBmp;
-		  if(!bound)
+		  if(!right)
 			   dstBmp = this.getLeftCropBitmap(bmp);  
 		  else
 		  		dstBmp = this.getRightCropBitmap(bmp);  
@@ -211,15 +211,13 @@ public class MainActivity extends Activity {
 		
 	}
 	/**
-	 * Steps imagenum one resource id forward (bound true) or back, staying between screen and
-	 * screen5. This relies on the drawable ids from screen to screen5 being consecutive.
+	 * Steps imagenum one resource id forward or back, staying between screen and screen5. This
+	 * relies on the drawable ids from screen to screen5 being consecutive.
 	 */
-	private void setImage(boolean bound){
-		int img =R.drawable.screen;
-		int img1 = R.drawable.screen5;
-		if(bound && imagenum<img1)
+	private void setImage(boolean forward){
+		if(forward && imagenum<R.drawable.screen5)
 			imagenum+=1;
-		else if(!bound && imagenum>img)
+		else if(!forward && imagenum>R.drawable.screen)
 			imagenum-=1;
 		image.setImageResource(imagenum);
 	}
