@@ -174,8 +174,7 @@ public class MainActivity extends Activity {
     * to 539.
     */
    private Bitmap getLeftCropBitmap(Bitmap srcBmp) {  
-	        Bitmap dstBmp = Bitmap.createBitmap(srcBmp, 0, 0, srcBmp.getWidth() / 2, srcBmp.getHeight());  
-	        return dstBmp;  
+	        return Bitmap.createBitmap(srcBmp, 0, 0, srcBmp.getWidth() / 2, srcBmp.getHeight());  
 	    }  
    
    /**
@@ -183,8 +182,7 @@ public class MainActivity extends Activity {
     * takes columns 540 to 1079.
     */
    private Bitmap getRightCropBitmap(Bitmap srcBmp) {      
-       Bitmap dstBmp = Bitmap.createBitmap(srcBmp, srcBmp.getWidth() / 2, 0, srcBmp.getWidth() / 2, srcBmp.getHeight());  
-       return dstBmp;  
+       return Bitmap.createBitmap(srcBmp, srcBmp.getWidth() / 2, 0, srcBmp.getWidth() / 2, srcBmp.getHeight());  
    }  
 	/**
 	 * Writes bmp as a quality-100 JPEG to capturedscreen.jpg in the external storage root,

@@ -166,9 +166,7 @@ class OverlayView extends ViewGroup {
 
 	     // resize the bitmap.
 
-	     Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);
-
-	     return resizedBitmap;
+	     return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);
 
 	   }
 }
