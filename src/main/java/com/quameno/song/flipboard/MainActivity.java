@@ -58,7 +58,7 @@ public class MainActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_main);
-		image = (ImageView)findViewById(R.id.imageView);
+		image = findViewById(R.id.imageView);
 
 		image.setImageResource(R.drawable.screen);
 		image.setOnTouchListener(new OnTouchListener(){ 

@@ -20,7 +20,7 @@ public class Screen1 extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.screen1);
-        image = (ImageView) findViewById(R.id.imageView1);
+        image = findViewById(R.id.imageView1);
         image.setImageResource(R.drawable.screen1);
         // A release at or left of the press, a still tap included, opens Screen2; a right-moving
         // swipe goes back to MainActivity.

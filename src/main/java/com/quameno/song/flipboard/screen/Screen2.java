@@ -19,7 +19,7 @@ public class Screen2 extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.screen2);
-        image = (ImageView) findViewById(R.id.imageView2);
+        image = findViewById(R.id.imageView2);
         image.setImageResource(R.drawable.screen2);
         // The swipe is judged only by the x of the press against the x of the release. Moves in
         // between are ignored.

@@ -18,7 +18,7 @@ public class Screen3 extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.screen3);
-        image = (ImageView)findViewById(R.id.imageView3);
+        image = findViewById(R.id.imageView3);
         image.setImageResource(R.drawable.screen3);
         // Only the press and release x are compared. A right-moving swipe goes back to Screen2,
         // and anything else goes forward.

@@ -19,7 +19,7 @@ public class Screen4 extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.screen4);
-        image = (ImageView) findViewById(R.id.imageView4);
+        image = findViewById(R.id.imageView4);
         image.setImageResource(R.drawable.screen4);
         // Swipe direction comes from comparing the x at press and at release only.
         image.setOnTouchListener(new View.OnTouchListener() {

@@ -19,7 +19,7 @@ public class Screen5 extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.screen5);
-        image = (ImageView) findViewById(R.id.imageView5);
+        image = findViewById(R.id.imageView5);
         image.setImageResource(R.drawable.screen5);
         // This is the last screen, so only a right-moving swipe does anything, going back to
         // Screen4.
