@@ -26,9 +26,9 @@ public class Screen2 extends Activity {
         image.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == event.ACTION_DOWN)
+                if (event.getAction() == MotionEvent.ACTION_DOWN)
                     position_down = event.getX();
-                if (event.getAction() == event.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP) {
                     position_up = event.getX();
                     // Ending left of or at the start goes forward, so a tap without movement also
                     // opens Screen3.

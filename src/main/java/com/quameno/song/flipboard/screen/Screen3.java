@@ -25,9 +25,9 @@ public class Screen3 extends Activity {
         image.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if(event.getAction() == event.ACTION_DOWN)
+                if(event.getAction() == MotionEvent.ACTION_DOWN)
                     position_down = event.getX();
-                if(event.getAction() == event.ACTION_UP) {
+                if(event.getAction() == MotionEvent.ACTION_UP) {
                     position_up = event.getX();
                     // Equal positions count as forward, so a still tap opens Screen4.
                     if(position_up <= position_down) {

@@ -26,9 +26,9 @@ public class Screen5 extends Activity {
         image.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == event.ACTION_DOWN)
+                if (event.getAction() == MotionEvent.ACTION_DOWN)
                     position_down = event.getX();
-                if (event.getAction() == event.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP) {
                     position_up = event.getX();
                     // A release at or left of the press, a plain tap included, is ignored here.
                     if (position_up <= position_down) {
