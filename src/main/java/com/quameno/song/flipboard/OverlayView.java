@@ -50,10 +50,10 @@ class OverlayView extends ViewGroup {
 		if(FlipService.m_bLbit == null)
 			return;
 		
-		Bitmap bit2 = null;
+		Bitmap page = null;
 		int size =0;
 		
-		Bitmap bit = null;
+		Bitmap scaled = null;
 		// Forward flip: the old left half stays in place. While m_over is set, the old right half
 		// narrows to half - m_size. After that, the new left half grows leftward from the centre.
 		// For example, with a 1080 px screen, three draws give m_size 60 and an old right page 480
@@ -65,11 +65,11 @@ class OverlayView extends ViewGroup {
 				if(MainActivity.m_nScreenW/2>m_size)
 					m_size+=20;
 				if(FlipService.m_over){
-					bit2 = FlipService.m_bRbit;	
+					page = FlipService.m_bRbit;	
 					size = (MainActivity.m_nScreenW/2-m_size);
 				}	
 				else{
-					bit2 = FlipService.m_nLbit;
+					page = FlipService.m_nLbit;
 					if(MainActivity.m_nScreenW/2 >= m_size)
 						size = m_size;
 					else
@@ -83,19 +83,19 @@ class OverlayView extends ViewGroup {
 					m_size =0;
 					FlipService.m_over =false;
 				}
-				bit = getResizedBitmap(bit2, MainActivity.m_nScreenH,size);
+				scaled = getResizedBitmap(page, MainActivity.m_nScreenH,size);
 				if(FlipService.m_over){
 					if(mShowFlip)
-						canvas.drawBitmap(bit,MainActivity.m_nScreenW/2,0, null);
+						canvas.drawBitmap(scaled,MainActivity.m_nScreenW/2,0, null);
 				}
 				else{
 					if(MainActivity.m_nScreenW/2>m_size ){
 						if(mShowFlip)
-							canvas.drawBitmap(bit,MainActivity.m_nScreenW/2-m_size,0, null);
+							canvas.drawBitmap(scaled,MainActivity.m_nScreenW/2-m_size,0, null);
 					}
 					else
 						if(mShowFlip)
-							canvas.drawBitmap(bit,0,0, null);
+							canvas.drawBitmap(scaled,0,0, null);
 				}
 		}
 		else if(mShowFlip)
@@ -104,11 +104,11 @@ class OverlayView extends ViewGroup {
 			if(MainActivity.m_nScreenW/2>m_size)
 				m_size+=20;
 			if(FlipService.m_over){
-				bit2 = FlipService.m_bLbit;	
+				page = FlipService.m_bLbit;	
 				size = (MainActivity.m_nScreenW/2-m_size);
 			}	
 			else{
-				bit2 = FlipService.m_nRbit;
+				page = FlipService.m_nRbit;
 				if(MainActivity.m_nScreenW/2 >= m_size)
 					size = m_size;
 				else
@@ -120,14 +120,14 @@ class OverlayView extends ViewGroup {
 				FlipService.m_over =false;
 			}
 			
-			bit = getResizedBitmap(bit2, MainActivity.m_nScreenH,size);
+			scaled = getResizedBitmap(page, MainActivity.m_nScreenH,size);
 			if(FlipService.m_over)
-				canvas.drawBitmap(bit, m_size,0, null);
+				canvas.drawBitmap(scaled, m_size,0, null);
 			else{
 				if(MainActivity.m_nScreenW/2>m_size )
-					canvas.drawBitmap(bit, MainActivity.m_nScreenW/2,0, null);
+					canvas.drawBitmap(scaled, MainActivity.m_nScreenW/2,0, null);
 				else
-					canvas.drawBitmap(bit, MainActivity.m_nScreenW/2,0, null);
+					canvas.drawBitmap(scaled, MainActivity.m_nScreenW/2,0, null);
 			}
 		}
 		
